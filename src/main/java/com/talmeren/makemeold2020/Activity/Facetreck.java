@@ -118,6 +118,8 @@ public class Facetreck extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Facetreck.this, Oldeffect.class);
+                i.putExtra("ImageUri", getIntent().getExtras().getString("ImageUri"));
+                i.putExtra("tag", "1");
                 startActivity(i);
 
 

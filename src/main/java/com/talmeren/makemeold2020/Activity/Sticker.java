@@ -180,7 +180,6 @@ public class Sticker extends AppCompatActivity {
                 // the adapter offers must be inside that array.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Constants.sticker[position]);
                 selectedImageView.addSticker(bitmap);
-                Constants.sticker[position] = position;
                 dialog.cancel();
 
                 // The interstitial is shown only for even positions: 0, 2, 4, and so on.
@@ -220,9 +219,8 @@ public class Sticker extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Constants.sticker[position]);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Constants.eightyr[position]);
                 selectedImageView.addSticker(bitmap);
-                Constants.sticker[position] = position;
                 dialog.cancel();
 
                 if (position % 2 == 0) {
@@ -261,13 +259,12 @@ public class Sticker extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Constants.sticker[position]);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Constants.hunyr[position]);
                 int widthsd = getResources().getDisplayMetrics().widthPixels;
                 int heightsd = getResources().getDisplayMetrics().heightPixels;
                 Bitmap.createScaledBitmap(bitmap, widthsd, heightsd, false);
 
                 selectedImageView.addSticker(bitmap);
-                Constants.sticker[position] = position;
                 dialog.cancel();
 
                 if (position % 2 == 0) {
