@@ -193,7 +193,7 @@ public class Sticker extends AppCompatActivity {
     }
 
     /**
-     * Same as showTemplateDialog, but the grid adapter is built with set 2.
+     * Same as showTemplateDialog, but the grid shows set 2 and a tap decodes from it.
      */
     private void showTemplateDialog2() {
         final Dialog dialog = new Dialog(Sticker.this);
@@ -233,7 +233,7 @@ public class Sticker extends AppCompatActivity {
     }
 
     /**
-     * Same as showTemplateDialog, but the grid adapter is built with set 3.
+     * Same as showTemplateDialog, but the grid shows set 3 and a tap decodes from it.
      */
     private void showTemplateDialog3() {
         final Dialog dialog = new Dialog(Sticker.this);

@@ -95,15 +95,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withStorageGrantedAndNotMountedItAsksNothingAndKeepsThePhotoInternal() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = start();
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertEquals(new File(activity.getFilesDir(), MainActivity.TEMP_PHOTO_FILE_NAME), MainActivity.mFileTemp);
-    }
-
-    @Test
     public void cameraPhotoIsCroppedAndOpensTheEditor() {
         MainActivity activity = start();
         activity.findViewById(R.id.camerabtn).performClick();
@@ -126,9 +117,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutStorageTheCameraWritesThroughTheProviderIntoTheInternalPhoto() throws Exception {
+    public void withStorageGrantedAndNotMountedTheCameraWritesThroughTheProviderIntoTheInternalPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         MainActivity activity = start();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(new File(activity.getFilesDir(), MainActivity.TEMP_PHOTO_FILE_NAME), MainActivity.mFileTemp);
         activity.findViewById(R.id.camerabtn).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
