@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's InterstitialAd: there is no ad network here, so show() only logs.
+// Stand-in for the ad SDK's InterstitialAd: there is no ad network here, so show() only logs, and only once loadAd was called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.util.Log;
 
 public class InterstitialAd {
     private String adUnitId;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -15,9 +16,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        loaded = true;
     }
 
     public void show() {
-        Log.i("InterstitialAd", "show " + adUnitId);
+        if (loaded) {
+            Log.i("InterstitialAd", "show " + adUnitId);
+        }
     }
 }

@@ -18,8 +18,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -72,7 +72,8 @@ public class Facetreck extends AppCompatActivity implements View.OnClickListener
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(imageFile);
-            } catch (FileNotFoundException e) {
+                outputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -97,6 +98,11 @@ public class Facetreck extends AppCompatActivity implements View.OnClickListener
                 mainimage = (ImageView) findViewById(R.id.mainimage);
 
                 bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                // A failed copy leaves no image to show, so the screen closes.
+                if (bitmap == null) {
+                    finish();
+                    return;
+                }
                 // Halves each side, keeping a quarter of the pixels: 2000x1500 becomes 1000x750.
                 // Integer division drops odd remainders, so 1001 becomes 500.
                 bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);

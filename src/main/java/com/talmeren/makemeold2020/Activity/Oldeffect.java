@@ -26,8 +26,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -82,7 +82,8 @@ public class Oldeffect extends AppCompatActivity {
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(imageFile);
-            } catch (FileNotFoundException e) {
+                outputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -109,6 +110,11 @@ public class Oldeffect extends AppCompatActivity {
                     mainimage = (ImageView) findViewById(R.id.mainimage);
 
                     bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                    // A failed copy leaves no image to edit, so the screen closes.
+                    if (bitmap == null) {
+                        finish();
+                        return;
+                    }
                     bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
 
                     mainimage.setImageBitmap(bitmap);

@@ -32,7 +32,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -311,7 +310,8 @@ public class Sticker extends AppCompatActivity {
         try {
             FileOutputStream bostr = new FileOutputStream(mFileTemp1);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bostr);
-        } catch (FileNotFoundException e) {
+            bostr.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -335,7 +335,8 @@ public class Sticker extends AppCompatActivity {
             this.imageSaveFile = new File(file_path + "/" + getString(R.string.app_name) + "/" + TEMP_PHOTO_FILE_NAME1 +i+".JPEG");
             try {
                 FileOutputStream fos = new FileOutputStream(imageSaveFile);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {

@@ -39,6 +39,7 @@ public class Yourcreation extends AppCompatActivity {
 
         iad=new InterstitialAd(this);
         iad.setAdUnitId(getString(R.string.fullscreen_ad_unit_id));
+        iad.loadAd(adRequest);
 
         RecyclerView gridview = (RecyclerView)findViewById(R.id.gridview);
         gridview.setLayoutManager(new GridLayoutManager(this, 2));

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static com.talmeren.makemeold2020.Activity.Pictures.colour;
@@ -116,5 +117,12 @@ public class OldeffectTest {
         Oldeffect editor = Robolectric.buildActivity(Oldeffect.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(200, shown(editor).getWidth());
         assertEquals(150, shown(editor).getHeight());
+    }
+
+    @Test
+    public void anImageThatCannotBeOpenedClosesTheScreen() {
+        Uri missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"));
+        assertTrue(open(Facetreck.class, missing, null).isFinishing());
+        assertTrue(open(Oldeffect.class, missing, "1").isFinishing());
     }
 }
