@@ -95,7 +95,7 @@ public class Facetreck extends AppCompatActivity implements View.OnClickListener
                 Log.e("TAG", "Error while creating temp file", e);
             }
             if (imageFile != null) {
-                mainimage = (ImageView) findViewById(R.id.mainimage);
+                mainimage = findViewById(R.id.mainimage);
 
                 bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                 // A failed copy leaves no image to show, so the screen closes.

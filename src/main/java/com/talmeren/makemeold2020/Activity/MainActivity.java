@@ -309,10 +309,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("VersionCode :::::::::", onlineVersion);
                 final Dialog dialog = new Dialog(MainActivity.this);
                 dialog.setContentView(R.layout.update_version_popup);
-                TextView appName = (TextView) dialog.findViewById(R.id.appName);
+                TextView appName = dialog.findViewById(R.id.appName);
                 appName.setText(R.string.app_name);
-                Button Cancel = (Button) dialog.findViewById(R.id.cancel);
-                Button Update = (Button) dialog.findViewById(R.id.update);
+                Button Cancel = dialog.findViewById(R.id.cancel);
+                Button Update = dialog.findViewById(R.id.update);
 
                 Cancel.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -107,7 +107,7 @@ public class Oldeffect extends AppCompatActivity {
                     Log.e("TAG", "Error while creating temp file", e);
                 }
                 if (imageFile != null) {
-                    mainimage = (ImageView) findViewById(R.id.mainimage);
+                    mainimage = findViewById(R.id.mainimage);
 
                     bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                     // A failed copy leaves no image to edit, so the screen closes.

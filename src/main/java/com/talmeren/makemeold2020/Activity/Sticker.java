@@ -71,7 +71,7 @@ public class Sticker extends AppCompatActivity {
 
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
         iad = new InterstitialAd(this);
@@ -90,19 +90,19 @@ public class Sticker extends AppCompatActivity {
 
     private void initView() {
 
-        stickrone = (ImageView) findViewById(R.id.stickrone);
-        stickrtwo = (ImageView) findViewById(R.id.stickrtwo);
-        stickrthree = (ImageView) findViewById(R.id.stickrthree);
-        uppermenu = (LinearLayout) findViewById(R.id.uppermenu);
-        mainimage = (ImageView) findViewById(R.id.mainimage);
-        selectedImageView = (StickerView) findViewById(R.id.selectedImageView);
-        mlayout = (RelativeLayout) findViewById(R.id.mlayout);
-        framearea = (RelativeLayout) findViewById(R.id.framearea);
+        stickrone = findViewById(R.id.stickrone);
+        stickrtwo = findViewById(R.id.stickrtwo);
+        stickrthree = findViewById(R.id.stickrthree);
+        uppermenu = findViewById(R.id.uppermenu);
+        mainimage = findViewById(R.id.mainimage);
+        selectedImageView = findViewById(R.id.selectedImageView);
+        mlayout = findViewById(R.id.mlayout);
+        framearea = findViewById(R.id.framearea);
 
-        start = (ImageView) findViewById(R.id.start);
-        rendom = (ImageView) findViewById(R.id.rendom);
-        saveshare = (ImageView) findViewById(R.id.saveshare);
-        bottammenu = (LinearLayout) findViewById(R.id.bottammenu);
+        start = findViewById(R.id.start);
+        rendom = findViewById(R.id.rendom);
+        saveshare = findViewById(R.id.saveshare);
+        bottammenu = findViewById(R.id.bottammenu);
 
 
         // The launching intent must carry "picture" as encoded image bytes. If the extras or that
@@ -168,7 +168,7 @@ public class Sticker extends AppCompatActivity {
 
         adparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         adparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        GridView g = (GridView) dialog.findViewById(R.id.coverpagegridView);
+        GridView g = dialog.findViewById(R.id.coverpagegridView);
         g.setLayoutParams(adparams);
         g.setAdapter(new ImageAdapterGrid(Sticker.this, 1));
         g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -211,7 +211,7 @@ public class Sticker extends AppCompatActivity {
 
         adparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         adparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        GridView g = (GridView) dialog.findViewById(R.id.coverpagegridView);
+        GridView g = dialog.findViewById(R.id.coverpagegridView);
         g.setLayoutParams(adparams);
         g.setAdapter(new ImageAdapterGrid(Sticker.this, 2));
         g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -251,7 +251,7 @@ public class Sticker extends AppCompatActivity {
 
         adparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         adparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        GridView g = (GridView) dialog.findViewById(R.id.coverpagegridView);
+        GridView g = dialog.findViewById(R.id.coverpagegridView);
         g.setLayoutParams(adparams);
         g.setAdapter(new ImageAdapterGrid(Sticker.this, 3));
         g.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,14 +34,14 @@ public class Yourcreation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yourcreation);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
         iad=new InterstitialAd(this);
         iad.setAdUnitId(getString(R.string.fullscreen_ad_unit_id));
         iad.loadAd(adRequest);
 
-        RecyclerView gridview = (RecyclerView)findViewById(R.id.gridview);
+        RecyclerView gridview = findViewById(R.id.gridview);
         gridview.setLayoutManager(new GridLayoutManager(this, 2));
 
         myImageAdapter = new ImageAdapter();
@@ -88,7 +88,7 @@ public class Yourcreation extends AppCompatActivity {
             ImageView imageView;
             public ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.thumbImage);
+                imageView = itemView.findViewById(R.id.thumbImage);
             }
         }
 
@@ -167,9 +167,9 @@ public class Yourcreation extends AppCompatActivity {
 
             if (height > reqHeight || width > reqWidth) {
                 if (width > height) {
-                    inSampleSize = Math.round((float) height / (float) reqHeight);
+                    inSampleSize = Math.round((float) height / reqHeight);
                 } else {
-                    inSampleSize = Math.round((float) width / (float) reqWidth);
+                    inSampleSize = Math.round((float) width / reqWidth);
                 }
             }
             return inSampleSize;
