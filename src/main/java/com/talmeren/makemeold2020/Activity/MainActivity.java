@@ -90,8 +90,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iad.setAdUnitId(getString(R.string.fullscreen_ad_unit_id));
         iad.loadAd(adRequest);
 
-        StrictMode.VmPolicy builder = new StrictMode.VmPolicy.Builder().build();
-        StrictMode.setVmPolicy(builder);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         initView();
         //Runtime permission write external storage
@@ -286,9 +285,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Elements elements = doc.getElementsContainingOwnText("Current Version");
                     for (Element ele : elements) {
                         if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
-                                newVersion = sibElemet.text();
+                            for (Element sibling : ele.siblingElements()) {
+                                newVersion = sibling.text();
                             }
                         }
                     }

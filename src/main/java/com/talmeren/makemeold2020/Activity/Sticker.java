@@ -79,8 +79,7 @@ public class Sticker extends AppCompatActivity {
         iad.loadAd(adRequest);
 
 
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 
         initView();
@@ -357,10 +356,6 @@ public class Sticker extends AppCompatActivity {
         int height = mainimage.getHeight();
 
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(width, height);
-
-        int displayHeight = getResources().getDisplayMetrics().heightPixels;
-        int height1 = 90 * displayHeight / 800;
-        int height2 = 90 * displayHeight / 800;
 
         p.addRule(RelativeLayout.BELOW, R.id.title);
         p.setMargins(0, 0, 0, 0);

@@ -99,8 +99,7 @@ public class Yourcreation extends AppCompatActivity {
             View view = mInflater.inflate(R.layout.galleryitem, null);
 
             // Return a new holder instance
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -136,8 +135,6 @@ public class Yourcreation extends AppCompatActivity {
          */
         public Bitmap decodeSampledBitmapFromUri(String path, int reqWidth, int reqHeight) {
 
-            Bitmap bm = null;
-
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -148,9 +145,7 @@ public class Yourcreation extends AppCompatActivity {
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            bm = BitmapFactory.decodeFile(path, options);
-
-            return bm;
+            return BitmapFactory.decodeFile(path, options);
         }
 
 
