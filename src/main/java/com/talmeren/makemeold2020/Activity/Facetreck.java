@@ -58,8 +58,8 @@ public class Facetreck extends AppCompatActivity implements View.OnClickListener
         // The path is <external storage>/<app_name>/temp. mkdirs creates missing parents and
         // leaves an existing folder as it is.
         String sdcard = Environment.getExternalStorageDirectory().toString();
-        File Fold = new File(sdcard + "/" + getString(R.string.app_name) + "/temp");
-        Fold.mkdirs();
+        File folder = new File(sdcard + "/" + getString(R.string.app_name) + "/temp");
+        folder.mkdirs();
         String state = Environment.getExternalStorageState();
         // The image is loaded only while external storage is mounted; otherwise the screen keeps
         // its layout content.
@@ -79,12 +79,12 @@ public class Facetreck extends AppCompatActivity implements View.OnClickListener
 
             // The caller must pass "ImageUri" as a String extra holding a URI the content resolver
             // can open.
-            Uri archiveUri = Uri.parse(getIntent().getExtras().getString(
+            Uri imageUri = Uri.parse(getIntent().getExtras().getString(
                     "ImageUri"));
 
             try {
                 InputStream inputStream = getContentResolver()
-                        .openInputStream(archiveUri);
+                        .openInputStream(imageUri);
                 FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                 // The data is copied to a local file so that BitmapFactory can decode it from a
                 // path.

@@ -97,8 +97,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         runTimePermission();
         String state = Environment.getExternalStorageState();
         String sdcard = Environment.getExternalStorageDirectory().toString();
-        File Fold = new File(sdcard + "/" + getString(R.string.app_name) + "/temp");
-        Fold.mkdirs();
+        File folder = new File(sdcard + "/" + getString(R.string.app_name) + "/temp");
+        folder.mkdirs();
 
         // Falls back to the app's internal files directory when external storage is not mounted.
         if (Environment.MEDIA_MOUNTED.equals(state)) {

@@ -74,8 +74,8 @@ public class Oldeffect extends AppCompatActivity {
         initView();
         createAppDir();
         String sdcard = Environment.getExternalStorageDirectory().toString();
-        File Fold = new File(sdcard + "/" + getString(R.string.app_name) + "/temp");
-        Fold.mkdirs();
+        File folder = new File(sdcard + "/" + getString(R.string.app_name) + "/temp");
+        folder.mkdirs();
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             imageFile = new File(sdcard + "/" + getString(R.string.app_name) + "/temp/", "TEMP_PHOTO_FILE_NAME1");
@@ -93,12 +93,12 @@ public class Oldeffect extends AppCompatActivity {
             // Tag "1" copies the image at "ImageUri" into the temp file and shows it at half size,
             // so 960x1250 becomes 480x625.
             if (tag.equals("1")) {
-                Uri archiveUri = Uri.parse(getIntent().getExtras().getString(
+                Uri imageUri = Uri.parse(getIntent().getExtras().getString(
                         "ImageUri"));
 
                 try {
                     InputStream inputStream = getContentResolver()
-                            .openInputStream(archiveUri);
+                            .openInputStream(imageUri);
                     FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                     MainActivity.copyStream(inputStream, fileOutputStream);
                     fileOutputStream.close();
@@ -185,25 +185,25 @@ public class Oldeffect extends AppCompatActivity {
     }
 
     /**
-     * pos selects the Constants array. The adapter built from pos and the click handler must use
+     * set selects the Constants array. The adapter built from it and the click handler must use
      * the same set so that position picks the drawable the user tapped.
      */
-    private void showTemplateDialog(final int pos) {
+    private void showTemplateDialog(final int set) {
 
-        simpleGallery1.setAdapter(new ImageAdapterGriddd(this, pos));
+        simpleGallery1.setAdapter(new ImageAdapterGriddd(this, set));
         simpleGallery1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-                if (pos == 1) {
+                if (set == 1) {
                     frameBitmap = BitmapFactory.decodeResource(getResources(), Constants.sticker[position]);
-                } else if (pos == 2) {
+                } else if (set == 2) {
                     frameBitmap = BitmapFactory.decodeResource(getResources(), Constants.eightyr[position]);
 
-                } else if (pos == 3) {
+                } else if (set == 3) {
                     frameBitmap = BitmapFactory.decodeResource(getResources(), Constants.hunyr[position]);
 
-                } else if (pos == 4) {
+                } else if (set == 4) {
                     frameBitmap = BitmapFactory.decodeResource(getResources(), Constants.onetwoyr[position]);
 
                 }
@@ -223,8 +223,8 @@ public class Oldeffect extends AppCompatActivity {
      */
     private void createAppDir() {
         String sdcard = Environment.getExternalStorageDirectory().toString();
-        File Fold = new File(sdcard + "/" + getString(R.string.app_name) + "/temp");
-        Fold.mkdirs();
+        File folder = new File(sdcard + "/" + getString(R.string.app_name) + "/temp");
+        folder.mkdirs();
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             mFileTemp1 = new File(sdcard + "/" + getString(R.string.app_name) + "/temp/", TEMP_PHOTO_FILE_NAME);
@@ -240,11 +240,11 @@ public class Oldeffect extends AppCompatActivity {
     public void next(View v) {
         TEMP_PHOTO_FILE_NAME1 = "PhotoMirror";
         mlayout.setDrawingCacheEnabled(true);
-        Bitmap bi1 = mlayout.getDrawingCache(true);
+        Bitmap layoutBitmap = mlayout.getDrawingCache(true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 50 keeps the byte array small, because Intent extras travel in a size-limited
         // binder transaction.
-        bi1.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        layoutBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] byteArray = baos.toByteArray();
 
         Intent i = new Intent(this, Sticker.class);

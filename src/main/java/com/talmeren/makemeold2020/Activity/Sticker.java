@@ -163,12 +163,12 @@ public class Sticker extends AppCompatActivity {
         height = 600 * height / 800;
 
 
-        RelativeLayout.LayoutParams adparams = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(width, height);
 
-        adparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        adparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        gridParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        gridParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         GridView g = dialog.findViewById(R.id.coverpagegridView);
-        g.setLayoutParams(adparams);
+        g.setLayoutParams(gridParams);
         g.setAdapter(new ImageAdapterGrid(Sticker.this, 1));
         g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -206,12 +206,12 @@ public class Sticker extends AppCompatActivity {
         height = 600 * height / 800;
 
 
-        RelativeLayout.LayoutParams adparams = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(width, height);
 
-        adparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        adparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        gridParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        gridParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         GridView g = dialog.findViewById(R.id.coverpagegridView);
-        g.setLayoutParams(adparams);
+        g.setLayoutParams(gridParams);
         g.setAdapter(new ImageAdapterGrid(Sticker.this, 2));
         g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -246,12 +246,12 @@ public class Sticker extends AppCompatActivity {
         height = 600 * height / 800;
 
 
-        RelativeLayout.LayoutParams adparams = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(width, height);
 
-        adparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        adparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        gridParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        gridParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         GridView g = dialog.findViewById(R.id.coverpagegridView);
-        g.setLayoutParams(adparams);
+        g.setLayoutParams(gridParams);
         g.setAdapter(new ImageAdapterGrid(Sticker.this, 3));
         g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -52,10 +52,10 @@ public class Yourcreation extends AppCompatActivity {
                 .getAbsolutePath();
 
         String targetPath = ExternalStorageDirectoryPath + "/" + getString(R.string.app_name);
-        File targetDirector = new File(targetPath);
+        File targetDirectory = new File(targetPath);
 
         // Only top-level files are added, so the temp subfolder and its contents are skipped.
-        File[] files = targetDirector.listFiles();
+        File[] files = targetDirectory.listFiles();
         // The folder does not exist until the first image is saved
         if (files != null) {
             for (File file : files){
@@ -107,7 +107,7 @@ public class Yourcreation extends AppCompatActivity {
 
             // Decodes a reduced copy on every bind, aiming at roughly 280x420 pixels per
             // thumbnail.
-            Bitmap resizedBitmap = decodeSampledBitmapFromUri(itemList.get(pos), 280 , 420);
+            Bitmap resizedBitmap = decodeSampledBitmapFromPath(itemList.get(pos), 280 , 420);
             viewHolder.imageView.setImageBitmap(resizedBitmap);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class Yourcreation extends AppCompatActivity {
          * For a file that is not an image, the dimensions come back as -1, the sample size stays
          * 1, and the result is null.
          */
-        public Bitmap decodeSampledBitmapFromUri(String path, int reqWidth, int reqHeight) {
+        public Bitmap decodeSampledBitmapFromPath(String path, int reqWidth, int reqHeight) {
 
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
